@@ -333,7 +333,7 @@ public class DisplayActivity extends Activity{
 	        	 // fixed; after that the mode stays until the next ACTION_DOWN.
 	        	 if (absDeltaX > mThreshold  || absDeltaY > mThreshold ) {
 	             	if (absDeltaX >= mThreshold ) {
-	             		mChangePosition = false;
+	             		mChangePosition = true;
 	             	} else {
 	             		mChangeVolume = true;
 	             		// The reply arrives through the getvolume broadcast and updates

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 
+import com.selritia.yeb.client.R;
 import com.selritia.yeb.client.application.BaseApplication;
 import com.selritia.yeb.client.dlna.model.DeviceDisplay;
 import com.selritia.yeb.client.ui.DeviceDialog;
@@ -109,6 +110,9 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        activity = this;
+        initView();
+        deviceDialog = new DeviceDialog(activity, null, false);
     }
 
     @Override

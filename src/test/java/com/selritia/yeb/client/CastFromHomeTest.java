@@ -1,0 +1,34 @@
+package com.selritia.yeb.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.selritia.yeb.client.activity.MainActivity;
+
+import org.fourthline.cling.support.model.TransportState;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CastFromHomeTest extends CastTestBase {
+
+	@Test
+	public void castsToThePickedTv() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main.findViewById(R.id.iv_test));
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_devices);
+		waitFor(() -> list.getCount() == 2);
+		assertTrue(list.getItemAtPosition(0).toString().endsWith("电视") && list.getItemAtPosition(1).toString().endsWith("电视"));
+		pick(list, bedroom);
+		startDisplay(main);
+
+		waitFor(() -> bedroom.state() == TransportState.PLAYING && shows(display.get(), "00:02:00"));
+		assertEquals(URL, bedroom.uri());
+		assertTrue(shows(display.get(), "卧室电视"));
+		waitFor(() -> shows(display.get(), "00:00:01"));
+		assertNull(livingRoom.uri());
+	}
+}
