@@ -25,10 +25,10 @@ public class CastFromHomeTest extends CastTestBase {
 		pick(list, bedroom);
 		startDisplay(main);
 
-		waitFor(() -> bedroom.state() == TransportState.PLAYING && shows(display.get(), "00:02:00"));
+		waitFor(() -> bedroom.state() == TransportState.PLAYING && shows("00:02:00"));
 		assertEquals(URL, bedroom.uri());
-		assertTrue(shows(display.get(), "卧室电视"));
-		waitFor(() -> shows(display.get(), "00:00:01"));
+		assertTrue(shows("卧室电视"));
+		waitFor(() -> shows("00:00:01"));
 		assertNull(livingRoom.uri());
 	}
 }

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.selritia.yeb.client.activity.DevicesActivity;
 import com.selritia.yeb.client.activity.DisplayActivity;
 import com.selritia.yeb.client.activity.MainActivity;
 import com.selritia.yeb.client.application.BaseApplication;
@@ -61,20 +65,67 @@ public abstract class CastTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds (the TV answers on the UPnP threads). */
+	/**
+	 * Runs the main looper until the condition holds (the TV answers on the UPnP threads); the
+	 * phone's clock, which the TV's position runs with, goes on as the wait does.
+	 */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400 && !condition.call(); i++) {
 			Thread.sleep(25);
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 		}
 		assertTrue(condition.call());
 	}
 
-	static View find(View root, String text) {
+	/** The first view whose text (or, with FIND_VIEWS_WITH_CONTENT_DESCRIPTION, description) holds the words. */
+	View find(String text, int flags) {
 		ArrayList<View> views = new ArrayList<>();
-		root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		display.get().getWindow().getDecorView().findViewsWithText(views, text, flags);
 		assertFalse("no view shows " + text, views.isEmpty());
 		return views.get(0);
+	}
+
+	View find(String text) {
+		return find(text, View.FIND_VIEWS_WITH_TEXT);
+	}
+
+	/** The start button, by the word it says: 播放 or 暂停. */
+	View startButton(String word) {
+		return find(word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+	}
+
+	static SeekBar seekBar(View view) {
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			SeekBar bar = seekBar(((ViewGroup) view).getChildAt(i));
+			if (bar != null) {
+				return bar;
+			}
+		}
+		return view instanceof SeekBar ? (SeekBar) view : null;
+	}
+
+	/** A drag of the seek bar that ends at the given second, after the fast-click interval unless told not to wait. */
+	void drag(int second, boolean wait) {
+		if (wait) {
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		}
+		SeekBar bar = seekBar(display.get().findViewById(R.id.video_player));
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(second);
+		listener.onStopTrackingTouch(bar);
+		idle();
+	}
+
+	/** A touch on the video area, at x, y. */
+	void touch(int action, float x, float y) {
+		View video = ((ViewGroup) display.get().findViewById(R.id.video_player)).getChildAt(0);
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		idle();
+	}
+
+	boolean shows(String text) {
+		return shows(display.get(), text);
 	}
 
 	static boolean shows(Activity activity, String text) {
@@ -117,6 +168,17 @@ public abstract class CastTestBase {
 		tap(main.findViewById(R.id.iv_test));
 		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_devices), tv);
 		startDisplay(main);
+		waitFor(() -> tv.state() == TransportState.PLAYING && shows("00:02:00"));
+		return display.get();
+	}
+
+	/** Home screen, one of the list buttons, pick the TV on DevicesActivity: DisplayActivity casts to it. */
+	DisplayActivity castThroughList(int button, StandInTv tv) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main.findViewById(button));
+		DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		pick((ListView) devices.findViewById(R.id.lv_devices), tv);
+		startDisplay(devices);
 		waitFor(() -> tv.state() == TransportState.PLAYING);
 		return display.get();
 	}

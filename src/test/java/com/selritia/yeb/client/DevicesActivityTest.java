@@ -1,0 +1,41 @@
+package com.selritia.yeb.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.fourthline.cling.support.model.TransportState;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class DevicesActivityTest extends CastTestBase {
+
+	@Test
+	public void plainCastPlaysFromTheStart() throws Exception {
+		castThroughList(R.id.iv_test_02, livingRoom);
+		assertEquals(URL, livingRoom.uri());
+		waitFor(() -> shows("00:02:00"));
+		assertTrue(livingRoom.seeks().isEmpty());
+		assertTrue(livingRoom.position() < 5);
+	}
+
+	@Test
+	public void spanFrom20For40SeeksThenStopsAt40() throws Exception {
+		castThroughList(R.id.btn_breakpoint, livingRoom);
+		waitFor(() -> livingRoom.position() >= 20 && shows("00:00:40"));
+		assertEquals("00:00:20", livingRoom.seeks().get(0));
+
+		drag(39, true);
+		waitFor(() -> livingRoom.seeks().contains("00:00:59"));
+		waitFor(() -> livingRoom.state() == TransportState.STOPPED);
+		assertEquals("播放完成~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void spanFrom0For40SendsNoSeekAway() throws Exception {
+		castThroughList(R.id.btn_breakpoint_second, livingRoom);
+		waitFor(() -> shows("00:00:40") && shows("00:00:01"));
+		for (String seek : livingRoom.seeks()) {
+			assertEquals("00:00:00", seek);
+		}
+	}
+}
