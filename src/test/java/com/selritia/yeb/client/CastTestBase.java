@@ -19,6 +19,7 @@ import com.selritia.yeb.client.activity.DevicesActivity;
 import com.selritia.yeb.client.activity.DisplayActivity;
 import com.selritia.yeb.client.activity.MainActivity;
 import com.selritia.yeb.client.application.BaseApplication;
+import com.selritia.yeb.client.util.Tools;
 
 import org.fourthline.cling.support.model.TransportState;
 import org.junit.After;
@@ -52,6 +53,8 @@ public abstract class CastTestBase {
 		BaseApplication.upnpService.getRegistry().addDevice(livingRoom.device());
 		BaseApplication.upnpService.getRegistry().addDevice(bedroom.device());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(120000, 0));
+		// The clock starts again with each test: the last click is now, and each tap waits out the interval.
+		Tools.isFastDoubleClick();
 	}
 
 	@After
@@ -128,11 +131,13 @@ public abstract class CastTestBase {
 		return shows(display.get(), text);
 	}
 
+	/** Whether a shown view says exactly these words, by its text or its description. */
 	static boolean shows(Activity activity, String text) {
 		ArrayList<View> views = new ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+		activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		for (View view : views) {
-			if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+			if (view.isShown() && (text.equals(String.valueOf(view.getContentDescription()))
+					|| view instanceof TextView && ((TextView) view).getText().toString().equals(text))) {
 				return true;
 			}
 		}
@@ -162,12 +167,17 @@ public abstract class CastTestBase {
 		display = Robolectric.buildActivity(DisplayActivity.class, intent).setup();
 	}
 
-	/** Home screen, iv_test, pick the TV in the dialog: DisplayActivity casts to it. */
-	DisplayActivity castFromHome(StandInTv tv) throws Exception {
+	/** Home screen, iv_test, pick the TV in the dialog: DisplayActivity opens on it. */
+	void openFromHome(StandInTv tv) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tap(main.findViewById(R.id.iv_test));
 		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_devices), tv);
 		startDisplay(main);
+	}
+
+	/** The same, until the TV plays and the player shows the duration. */
+	DisplayActivity castFromHome(StandInTv tv) throws Exception {
+		openFromHome(tv);
 		waitFor(() -> tv.state() == TransportState.PLAYING && shows("00:02:00"));
 		return display.get();
 	}

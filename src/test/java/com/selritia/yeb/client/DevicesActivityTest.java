@@ -7,6 +7,8 @@ import org.fourthline.cling.support.model.TransportState;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class DevicesActivityTest extends CastTestBase {
 
 	@Test
@@ -21,8 +23,9 @@ public class DevicesActivityTest extends CastTestBase {
 	@Test
 	public void spanFrom20For40SeeksThenStopsAt40() throws Exception {
 		castThroughList(R.id.btn_breakpoint, livingRoom);
-		waitFor(() -> livingRoom.position() >= 20 && shows("00:00:40"));
-		assertEquals("00:00:20", livingRoom.seeks().get(0));
+		// Sent once the TV plays, and again with the first time it reports.
+		waitFor(() -> livingRoom.seeks().size() == 2 && shows("00:00:40"));
+		assertEquals(Arrays.asList("00:00:20", "00:00:20"), livingRoom.seeks());
 
 		drag(39, true);
 		waitFor(() -> livingRoom.seeks().contains("00:00:59"));

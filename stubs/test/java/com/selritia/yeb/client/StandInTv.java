@@ -14,6 +14,7 @@ import org.fourthline.cling.binding.annotations.AnnotationLocalServiceBinder;
 import org.fourthline.cling.model.DefaultServiceManager;
 import org.fourthline.cling.model.ModelUtil;
 import org.fourthline.cling.model.ValidationException;
+import org.fourthline.cling.model.ServiceReference;
 import org.fourthline.cling.model.meta.DeviceDetails;
 import org.fourthline.cling.model.meta.DeviceIdentity;
 import org.fourthline.cling.model.meta.LocalDevice;
@@ -34,6 +35,8 @@ import org.fourthline.cling.support.model.Channel;
 import org.fourthline.cling.support.model.DeviceCapabilities;
 import org.fourthline.cling.support.model.MediaInfo;
 import org.fourthline.cling.support.model.PositionInfo;
+import org.fourthline.cling.support.model.ConnectionInfo;
+import org.fourthline.cling.support.model.ProtocolInfo;
 import org.fourthline.cling.support.model.ProtocolInfos;
 import org.fourthline.cling.support.model.SeekMode;
 import org.fourthline.cling.support.model.StorageMedium;
@@ -68,7 +71,10 @@ public class StandInTv {
                             bind(Transport.class, new Transport()),
                             bind(Rendering.class, new Rendering()),
                             bind(ConnectionManagerService.class, new ConnectionManagerService(
-                                    new ProtocolInfos(), new ProtocolInfos("http-get:*:video/mp4:*")))});
+                                    new ProtocolInfos(), new ProtocolInfos("http-get:*:video/mp4:*"),
+                                    new ConnectionInfo(0, 0, 0, new ProtocolInfo("http-get:*:video/mp4:*"),
+                                            new ServiceReference(""), -1, ConnectionInfo.Direction.Input,
+                                            ConnectionInfo.Status.OK)))});
         } catch (ValidationException e) {
             throw new IllegalStateException(e);
         }

@@ -3,6 +3,7 @@ package com.selritia.yeb.client.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.selritia.yeb.client.R;
@@ -16,7 +17,7 @@ public class Tools {
 	private static long lastClickTime;
 
 	public static boolean isFastDoubleClick() {
-		long time = System.currentTimeMillis();
+		long time = SystemClock.elapsedRealtime();
 		boolean fast = time - lastClickTime < FAST_CLICK_INTERVAL;
 		lastClickTime = time;
 		return fast;
