@@ -133,6 +133,7 @@ public class JCVideoPlayer extends FrameLayout {
 			setStartButtonRes(false);
 			refresh();
 		});
+		mp.setOnSeekCompleteListener(m -> refresh());
 		mp.setOnErrorListener((m, what, extra) -> {
 			Log.w(TAG, "playback error " + what + "/" + extra);
 			if (m == player) release();

@@ -24,7 +24,7 @@ public class DevicesActivityTest extends CastTestBase {
 	public void spanFrom20For40SeeksThenStopsAt40() throws Exception {
 		castThroughList(R.id.btn_breakpoint, livingRoom);
 		// Sent once the TV plays, and again with the first time it reports.
-		waitFor(() -> livingRoom.seeks().size() == 2 && shows("00:00:40"));
+		waitFor(() -> livingRoom.seeks().size() == 2 && shows("00:00:40")); 
 		assertEquals(Arrays.asList("00:00:20", "00:00:20"), livingRoom.seeks());
 
 		drag(39, true);

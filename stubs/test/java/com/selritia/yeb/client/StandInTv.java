@@ -11,6 +11,7 @@ import java.util.UUID;
 import javax.xml.transform.Source;
 
 import org.fourthline.cling.binding.annotations.AnnotationLocalServiceBinder;
+import org.fourthline.cling.model.Command;
 import org.fourthline.cling.model.DefaultServiceManager;
 import org.fourthline.cling.model.ModelUtil;
 import org.fourthline.cling.model.ValidationException;
@@ -113,6 +114,13 @@ public class StandInTv {
             @Override
             protected T createServiceInstance() {
                 return impl;
+            }
+
+            // Each answer takes a while, as over the Wi-Fi.
+            @Override
+            public void execute(Command<T> command) throws Exception {
+                Thread.sleep(50);
+                super.execute(command);
             }
         });
         return service;
