@@ -3,12 +3,9 @@ package com.selritia.yeb.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.selritia.yeb.client.R;
-import com.selritia.yeb.client.application.BaseApplication;
 import com.selritia.yeb.client.ui.DeviceListAdapter;
 
 /**
@@ -23,13 +20,9 @@ public class DevicesActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.device_list);
-		listAdapter = new DeviceListAdapter(this);
-		ListView listView = (ListView) findViewById(R.id.lv_devices);
-		listView.setAdapter(listAdapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listAdapter = new DeviceListAdapter(this, (ListView) findViewById(R.id.lv_devices), new Runnable() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BaseApplication.deviceDisplay = listAdapter.getItem(position);
+			public void run() {
 				Intent data = getIntent();
 				Intent intent = new Intent(DevicesActivity.this, DisplayActivity.class);
 				intent.putExtra("playURL", data.getStringExtra("playURL"));

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.selritia.yeb.client.R;
@@ -18,26 +16,18 @@ import com.selritia.yeb.client.application.BaseApplication;
  */
 public class DeviceDialog extends Dialog {
 
-	private Activity activity;
-	private Handler handler;
 	private String url;
 	/** true：从播放界面再次投放，选中后通知播放界面 **/
 	private boolean againRemotePlushState;
 	private DeviceListAdapter listAdapter;
 
-	public DeviceDialog(Activity activity, Handler handler, boolean fromDisplay) {
+	public DeviceDialog(final Activity activity, final Handler handler, boolean fromDisplay) {
 		super(activity);
-		this.activity = activity;
-		this.handler = handler;
 		setTitle(R.string.select_device);
 		setContentView(R.layout.device_list);
-		listAdapter = new DeviceListAdapter(activity);
-		ListView listView = (ListView) findViewById(R.id.lv_devices);
-		listView.setAdapter(listAdapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listAdapter = new DeviceListAdapter(activity, (ListView) findViewById(R.id.lv_devices), new Runnable() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BaseApplication.deviceDisplay = listAdapter.getItem(position);
+			public void run() {
 				dismiss();
 				if (againRemotePlushState) {
 					handler.sendEmptyMessage(DisplayActivity.REPLAY_START);

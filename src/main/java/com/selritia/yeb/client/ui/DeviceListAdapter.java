@@ -1,7 +1,10 @@
 package com.selritia.yeb.client.ui;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.selritia.yeb.client.application.BaseApplication;
 import com.selritia.yeb.client.dlna.model.DeviceDisplay;
@@ -46,9 +49,18 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceDisplay> {
 		}
 	};
 
-	public DeviceListAdapter(Activity activity) {
+	/** Lists the devices in the list view; a pick sets BaseApplication.deviceDisplay, then runs picked. */
+	public DeviceListAdapter(Activity activity, ListView listView, final Runnable picked) {
 		super(activity, android.R.layout.simple_list_item_1);
 		this.activity = activity;
+		listView.setAdapter(this);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				BaseApplication.deviceDisplay = getItem(position);
+				picked.run();
+			}
+		});
 	}
 
 	public void start() {
