@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 public class CastFromHomeTest extends CastTestBase {
 
 	@Test
@@ -21,7 +24,8 @@ public class CastFromHomeTest extends CastTestBase {
 		tap(main.findViewById(R.id.iv_test));
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_devices);
 		waitFor(() -> list.getCount() == 2);
-		assertTrue(list.getItemAtPosition(0).toString().endsWith("电视") && list.getItemAtPosition(1).toString().endsWith("电视"));
+		assertEquals(new HashSet<>(Arrays.asList("客厅电视", "卧室电视")),
+				new HashSet<>(Arrays.asList(list.getItemAtPosition(0).toString(), list.getItemAtPosition(1).toString())));
 		pick(list, bedroom);
 		startDisplay(main);
 
