@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.selritia.yeb.client.R;
 import com.selritia.yeb.client.activity.DisplayActivity;
-import com.selritia.yeb.client.application.BaseApplication;
 
 /**
  * 
