@@ -127,14 +127,10 @@ public abstract class CastTestBase {
 		idle();
 	}
 
-	boolean shows(String text) {
-		return shows(display.get(), text);
-	}
-
 	/** Whether a shown view says exactly these words, by its text or its description. */
-	static boolean shows(Activity activity, String text) {
+	boolean shows(String text) {
 		ArrayList<View> views = new ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		display.get().getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		for (View view : views) {
 			if (view.isShown() && (text.equals(String.valueOf(view.getContentDescription()))
 					|| view instanceof TextView && ((TextView) view).getText().toString().equals(text))) {
