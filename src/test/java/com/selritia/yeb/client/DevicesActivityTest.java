@@ -27,10 +27,14 @@ public class DevicesActivityTest extends CastTestBase {
 		waitFor(() -> livingRoom.seeks().size() == 2 && shows("00:00:40")); 
 		assertEquals(Arrays.asList("00:00:20", "00:00:20"), livingRoom.seeks());
 
+		// Back from the background, each update is still handled once: the end is said once.
+		display.pause().stop().restart().start().resume();
+		int toasts = ShadowToast.shownToastCount();
 		drag(39, true);
 		waitFor(() -> livingRoom.seeks().contains("00:00:59"));
 		waitFor(() -> livingRoom.state() == TransportState.STOPPED);
 		assertEquals("播放完成~", ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -363,7 +363,8 @@ public class DisplayActivity extends Activity{
 	 				Log.e(TAG, "totalTimeValue is :" + totalTimeValue);
 	 				jcVideoPlayerStandard.a(deltaX, seekTimeValueString,mSeekTimePosition, totalTimeValueString,totalTimeValue );
 	 				if (dmcControl != null) {
-	 					String seekTimeValueString1 = Utils.secToTime(mSeekTimePosition);
+	 					// In resume mode the position is relative to startTime, as on the seek bar.
+	 					String seekTimeValueString1 = Utils.secToTime(BaseApplication.isBreakPointState ? mSeekTimePosition + BaseApplication.startTime : mSeekTimePosition);
 	 					Log.i("DMC", "SeekBar time:" + seekTimeValueString1);
 	 					dmcControl.seekVedioBarPosition(seekTimeValueString1);
 					}
@@ -597,10 +598,10 @@ public class DisplayActivity extends Activity{
 					public void run() {
 						try {
 							// The resume seek is delayed two seconds on a worker thread so the UI
-							// thread is not blocked. It is skipped when the renderer is already
-							// past startTime.
+							// thread is not blocked. It is skipped when the renderer's own time is
+							// already past startTime.
 							Thread.sleep(2000);
-							if (BaseApplication.startTime > nowTimeValue) {
+							if (BaseApplication.startTime > (nowTimeString == null ? 0 : Utils.getRealTime(nowTimeString))) {
 								if (dmcControl != null) {
 									String seekTime = Utils.secToTime(BaseApplication.startTime);
 									Log.i("DMC", "SeekBar time:" + seekTime);
@@ -674,7 +675,11 @@ public class DisplayActivity extends Activity{
 		super.onStart();
 		Log.e(TAG, "onStart      super.onStart()");
 		Log.e(TAG, jcVideoPlayerStandard.getIsRemotePlushShowState()+"");
-		// Registered on every start and unregistered only in onDestroy.
+		// Registered on every start in place of the last start's registration, and unregistered
+		// in onDestroy.
+		if (localIntentFilter != null) {
+			unregisterReceiver(updatePlayTime);
+		}
 		localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("com.zxt.droiddlna.action.connection.error");
 		localIntentFilter.addAction("com.zxt.droiddlna.action.connection_sucess");
