@@ -551,7 +551,7 @@ public class DisplayActivity extends Activity{
 					String nowTimeString = Utils.secToTime(nowTimeValue);
 					String totalTimeString = Utils.secToTime(totalTimeValue);
 					jcVideoPlayerStandard.setCurrentTimeText(nowTimeString);
-					jcVideoPlayerStandard.setProgressBarNowValue((int)nowTimeValue);
+					jcVideoPlayerStandard.setProgressBarNowValue(nowTimeValue);
 					jcVideoPlayerStandard.setTotalTimeText(totalTimeString);
 					jcVideoPlayerStandard.setProgressBarMaxValue(totalTimeValue);
 				
@@ -578,7 +578,7 @@ public class DisplayActivity extends Activity{
 					totalTimeValue = Utils.getRealTime(totalTimeString);
 					Log.e(TAG, "nowTimeValue is :" + nowTimeValue);
 					jcVideoPlayerStandard.setCurrentTimeText(nowTimeString);
-					jcVideoPlayerStandard.setProgressBarNowValue((int)nowTimeValue);
+					jcVideoPlayerStandard.setProgressBarNowValue(nowTimeValue);
 					jcVideoPlayerStandard.setTotalTimeText(totalTimeString);
 					jcVideoPlayerStandard.setProgressBarMaxValue(totalTimeValue);
 					Log.e(TAG, "totalTimeValue is :" + totalTimeValue);
