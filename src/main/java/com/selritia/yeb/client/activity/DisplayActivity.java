@@ -364,9 +364,9 @@ public class DisplayActivity extends Activity{
 	 				jcVideoPlayerStandard.a(deltaX, seekTimeValueString,mSeekTimePosition, totalTimeValueString,totalTimeValue );
 	 				if (dmcControl != null) {
 	 					// In resume mode the position is relative to startTime, as on the seek bar.
-	 					String seekTimeValueString1 = Utils.secToTime(BaseApplication.isBreakPointState ? mSeekTimePosition + BaseApplication.startTime : mSeekTimePosition);
-	 					Log.i("DMC", "SeekBar time:" + seekTimeValueString1);
-	 					dmcControl.seekVedioBarPosition(seekTimeValueString1);
+	 					String remoteSeekTimeValueString = Utils.secToTime(BaseApplication.isBreakPointState ? mSeekTimePosition + BaseApplication.startTime : mSeekTimePosition);
+	 					Log.i("DMC", "SeekBar time:" + remoteSeekTimeValueString);
+	 					dmcControl.seekVedioBarPosition(remoteSeekTimeValueString);
 					}
 				}
 			}
