@@ -254,7 +254,7 @@ public class DisplayActivity extends Activity{
 				// In remote state touches drive the renderer; otherwise they go to the player
 				// itself. Returning false leaves the event unconsumed.
 				if (jcVideoPlayerStandard.getIsRemotePlushShowState()) {
-					onTouchLocalVedioPositionAndVolum(v, event);
+					onTouchRemoteVedioPositionAndVolume(v, event);
 				}else if(!jcVideoPlayerStandard.getIsRemotePlushShowState()){
 					jcVideoPlayerStandard.b(v, event);
 					jcVideoPlayerStandard.a(v, event);
@@ -310,7 +310,7 @@ public class DisplayActivity extends Activity{
 			}
 		});
 	}
-	final void onTouchLocalVedioPositionAndVolum(View v, MotionEvent event){
+	final void onTouchRemoteVedioPositionAndVolume(View v, MotionEvent event){
 		float x = event.getX();
 	    float y = event.getY();
 		switch (event.getAction()) {
