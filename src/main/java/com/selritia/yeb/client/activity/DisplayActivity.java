@@ -677,23 +677,23 @@ public class DisplayActivity extends Activity{
 		Log.e(TAG, jcVideoPlayerStandard.getIsRemotePlushShowState()+"");
 		// Registered on every start in place of the last start's registration, and unregistered
 		// in onDestroy.
-		if (localIntentFilter != null) {
+		if (intentFilter != null) {
 			unregisterReceiver(updatePlayTime);
 		}
-		localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.zxt.droiddlna.action.connection.error");
-		localIntentFilter.addAction("com.zxt.droiddlna.action.connection_sucess");
-		localIntentFilter.addAction("com.zxt.droiddlna.action.playing");
-		localIntentFilter.addAction("com.zxt.droiddlna.action.playvideo.error");
-		localIntentFilter.addAction("com.zxt.droiddlna.action.getvediomedia");
-		localIntentFilter.addAction("com.zxt.droiddlna.action.play.update");//动作
-		localIntentFilter.addAction("com.zxt.droiddlna.action.play.update.error");
-		localIntentFilter.addAction("com.zxt.droiddlna.action.getvolume");
-		registerReceiver(updatePlayTime, localIntentFilter);
+		intentFilter = new IntentFilter();
+		intentFilter.addAction("com.zxt.droiddlna.action.connection.error");
+		intentFilter.addAction("com.zxt.droiddlna.action.connection_sucess");
+		intentFilter.addAction("com.zxt.droiddlna.action.playing");
+		intentFilter.addAction("com.zxt.droiddlna.action.playvideo.error");
+		intentFilter.addAction("com.zxt.droiddlna.action.getvediomedia");
+		intentFilter.addAction("com.zxt.droiddlna.action.play.update");//动作
+		intentFilter.addAction("com.zxt.droiddlna.action.play.update.error");
+		intentFilter.addAction("com.zxt.droiddlna.action.getvolume");
+		registerReceiver(updatePlayTime, intentFilter);
 		startService(new Intent(activity, NetworkStateService.class));
 	}
 	
-	IntentFilter localIntentFilter;
+	IntentFilter intentFilter;
 	/***
 	 * 
 	 * @说明 在Activity中 动态注册receiver 
