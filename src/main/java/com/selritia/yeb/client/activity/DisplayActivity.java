@@ -748,7 +748,6 @@ public class DisplayActivity extends Activity{
 					mHandler.sendEmptyMessage(PLAY_FAIL_SHOW);
 				}
 			}
-			intent.getAction().equals("com.zxt.droiddlna.action.connection_sucess");
 			if (intent.getAction().equals("com.zxt.droiddlna.action.playing")) {
 				if (jcVideoPlayerStandard.getIsRemotePlushShowState()) {
 					mHandler.sendEmptyMessage(PLAY_SUCCESS_SHWO);
