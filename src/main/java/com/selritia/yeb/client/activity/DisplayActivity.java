@@ -276,7 +276,7 @@ public class DisplayActivity extends Activity{
 		//远程投放
 		jcVideoPlayerStandard.setRemotePlushClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Tools.isFastDoubleClick()) {
 					return;
 				}
@@ -292,7 +292,7 @@ public class DisplayActivity extends Activity{
 		//停止远程投放，开始本地播放
 		jcVideoPlayerStandard.setLocalVedioPlayClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Tools.isFastDoubleClick()) {
 					return;
 				}
